@@ -1,0 +1,183 @@
+package com.rentario.bitern.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.rentario.bitern.MyApplication;
+import com.rentario.bitern.QuizActivity;
+import com.rentario.bitern.R;
+import com.rentario.bitern.helper.Constant;
+import com.rentario.bitern.helper.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeFragment extends Fragment {
+
+    private TextView nameTextView, pointsTextView, count;
+    private SessionManager sessionManager;
+    private Dialog dialog;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+
+        sessionManager = new SessionManager(requireActivity());
+
+        //Loading
+        dialog = new Dialog(requireActivity());
+        dialog.setContentView(R.layout.loading);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+        dialog.show();
+
+        nameTextView = view.findViewById(R.id.user_name);
+        pointsTextView = view.findViewById(R.id.points);
+        count = view.findViewById(R.id.count);
+        ImageView notifyBtn = view.findViewById(R.id.notifyBtn);
+
+        //start quiz
+        LinearLayout startQuizBtn = view.findViewById(R.id.startQuizBtn);
+        startQuizBtn.setOnClickListener(v -> {
+            startActivity(new Intent(requireActivity(), QuizActivity.class));
+            requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        });
+
+        notifyBtn.setOnClickListener(v -> {
+            Dialog dialog1 = new Dialog(requireActivity());
+            dialog1.setContentView(R.layout.notify);
+            dialog1.setCancelable(false);
+
+            TextView title = dialog1.findViewById(R.id.title);
+            LinearLayout ok = dialog1.findViewById(R.id.ok);
+            title.setText("Notifications");
+            ok.setOnClickListener(v1 -> {
+                dialog1.dismiss();
+
+                MyApplication.showRewardedAd(requireActivity(), new MyApplication.RewardAdListener() {
+                    @Override
+                    public void onUserEarnedReward(RewardItem reward) {
+                        Toast.makeText(requireActivity(), "Reward: " + reward.getAmount() + " " + reward.getType(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onAdDismissed() {
+                        Log.d("HomeFragment", "Ad dismissed");
+                    }
+
+                    @Override
+                    public void onAdFailedToShow(AdError adError) {
+                        Toast.makeText(requireActivity(), "Ad failed to load: " + adError.getMessage(), Toast.LENGTH_SHORT).show();
+                        Log.e("HomeFragment", "Ad failed to show: " + adError.getMessage());
+                    }
+
+                    @Override
+                    public void onAdShowed() {
+                        Log.d("HomeFragment", "Ad started showing");
+                    }
+                });
+            });
+
+            dialog1.show();
+            Objects.requireNonNull(dialog1.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
+            dialog1.getWindow().setGravity(Gravity.CENTER);
+        });
+
+        getPoint();
+
+        return view;
+    }
+
+    private void getPoint() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.Get_Points_Url,
+                response -> {
+                    try {
+                        Log.d("getPointResponse", response);
+
+                        JSONObject jsonResponse = new JSONObject(response);
+                        boolean success = jsonResponse.getBoolean("success");
+
+                        if (success) {
+                            String Bitern_name = jsonResponse.getString("name");
+                            int Bitern_points = jsonResponse.getInt("points");
+
+                            nameTextView.setText("Hi, " + Bitern_name);
+                            pointsTextView.setText(String.valueOf(Bitern_points));
+                        } else {
+                            Toast.makeText(requireActivity(), jsonResponse.getString("message"), Toast.LENGTH_SHORT).show();
+                        }
+
+                    } catch (JSONException e) {
+                        Log.e("HomeFragment", "JSON Error in getPoint: " + e.getMessage());
+                        Toast.makeText(requireActivity(), "JSON Error", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                },
+                error -> {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    Log.e("HomeFragment", "Network Error in getPoint: " + error.getMessage());
+                    Toast.makeText(requireActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("access_key", "YOUR_ACCESS_KEY");
+                params.put("user_id", sessionManager.getUserId());
+                return params;
+            }
+        };
+
+        Volley.newRequestQueue(requireActivity()).add(request);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (sessionManager != null) {
+            getPoint();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
