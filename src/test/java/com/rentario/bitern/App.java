@@ -1,0 +1,86 @@
+package com.rentario.bitern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentario.bitern.helper.SessionManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+import standin.IpCheck;
+
+/** Does the host's part for the start and the tests: stand-ins up, a signed-in user, permissions as at install. */
+public class App {
+    public static final String USER = "1";
+    public static Backend backend;
+    public static IpCheck ipCheck;
+
+    public static void up() throws Exception {
+        backend = Backend.start();
+        ipCheck = IpCheck.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new SessionManager(app).createLoginSession(USER);
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    public static void down() {
+        if (backend != null) backend.stop();
+        if (ipCheck != null) ipCheck.stop();
+    }
+
+    /** Runs the main thread, waiting for network replies, until the condition holds (10 s at most). */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long deadline = java.lang.System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        } while (java.lang.System.currentTimeMillis() < deadline);
+        return false;
+    }
+
+    /** The texts a person sees: the activity's, then each showing dialog's. */
+    public static List<String> screen(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        for (String shown : screen(activity)) if (shown.contains(text)) return true;
+        return false;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
