@@ -16,11 +16,18 @@ import com.rentario.bitern.helper.SessionManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
+import standin.Hosts;
 import standin.IpCheck;
 
 /** Does the host's part for the start and the tests: stand-ins up, a signed-in user, permissions as at install. */
@@ -42,6 +49,20 @@ public class App {
     public static void down() {
         if (backend != null) backend.stop();
         if (ipCheck != null) ipCheck.stop();
+    }
+
+    /** Points the host at a server of the test's own that answers every request with this body. */
+    public static HttpServer reply(String host, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        Hosts.point(host, server.getAddress().getPort());
+        return server;
     }
 
     /** Runs the main thread, waiting for network replies, until the condition holds (10 s at most). */

@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's rewarded ad: every load delivers an ad on the main thread, and
+// Stand-in for the Google Mobile Ads SDK's rewarded ad: every load delivers an ad on the main thread (at once when
+// called there), and
 // show() plays it on the main thread after it returns: shown, reward earned, closed.
 package com.google.android.gms.ads.rewarded;
 
@@ -15,7 +16,12 @@ public class RewardedAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
+        Runnable deliver = () -> loadCallback.onAdLoaded(new RewardedAd());
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            deliver.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(deliver);
+        }
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
