@@ -80,6 +80,24 @@ public class App {
         return false;
     }
 
+    /** Runs the main thread for a while, so that replies to requests already sent arrive. */
+    public static void settle() {
+        long end = java.lang.System.currentTimeMillis() + 400;
+        idleUntil(() -> java.lang.System.currentTimeMillis() > end);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    public static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
     /** The texts a person sees: the activity's, then each showing dialog's. */
     public static List<String> screen(Activity activity) {
         List<String> texts = new ArrayList<>();
