@@ -95,7 +95,7 @@ public class MethodAdapter extends RecyclerView.Adapter<MethodAdapter.ViewHolder
                 Input.setVisibility(View.VISIBLE);
                 method_type.setVisibility(View.VISIBLE);
                 Input.setHint("Enter Your Email Address");
-                Input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 method_type.setText(context.getResources().getString(R.string.email_address_label));
             }
         });
