@@ -1,0 +1,176 @@
+package com.rentario.bitern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentario.bitern.fragment.AppsFragment;
+import com.rentario.bitern.fragment.VPNFragment;
+import com.rentario.bitern.helper.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.Backend;
+import standin.Hosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentsTest {
+    private Backend.User user;
+    private MainActivity activity;
+
+    @Before
+    public void up() throws Exception {
+        App.up();
+        user = App.backend.users.get(App.USER);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App.idleUntil(() -> App.shows(activity, "Hi, "));
+        App.settle();
+    }
+
+    @After
+    public void down() {
+        App.down();
+    }
+
+    /** Hosts the fragment as MainActivity hosts HomeFragment. */
+    private View host(Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
+        return fragment.requireView();
+    }
+
+    private View tasks() {
+        View view = host(new AppsFragment());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing() || view.findViewById(R.id.no_data).isShown());
+        App.settle();
+        return view;
+    }
+
+    private static View row(View view, int position) {
+        return ((RecyclerView) view.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        App.settle();
+    }
+
+    @Test
+    public void openingListsTheTasksWithTheirIcons() {
+        View view = tasks();
+        View row = row(view, 0);
+        assertEquals("Visit our partner", text(row, R.id.taskTitle));
+        assertEquals("Open the page and stay 30 seconds", text(row, R.id.taskDesc));
+        assertEquals("Start", text(row, R.id.taskButton));
+        assertEquals(2, ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(R.drawable.warning_icon, shadowOf(((ImageView) row.findViewById(R.id.taskIcon)).getDrawable()).getCreatedFromResId());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        view.findViewById(R.id.task_app).performClick();
+        assertEquals("https://store.example/app", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void noTasksOrAFailedAnswerShowTheNoDataLayout() throws Exception {
+        user.claimedTasks.add("t1");
+        user.claimedTasks.add("t2");
+        Runnable[] cases = {() -> {}, () -> new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("999"),
+                () -> uncheck(() -> App.reply(Backend.HOST, "<html>busy</html>")), () -> Hosts.point(Backend.HOST, 0)};
+        for (Runnable c : cases) {
+            c.run();
+            View view = tasks();
+            assertTrue(view.findViewById(R.id.no_data).isShown());
+            assertEquals(View.GONE, view.findViewById(R.id.recyclerView).getVisibility());
+        }
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("User not found"));
+    }
+
+    private static void uncheck(java.util.concurrent.Callable<?> call) {
+        try {
+            call.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void aTaskOpensItsPageAndIsClaimedAfterItsTime() {
+        View view = tasks();
+        TextView button = row(view, 0).findViewById(R.id.taskButton);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        assertEquals("https://partner.example/offer", shadowOf(activity).getNextStartedActivity().getDataString());
+        waitFor(29_000);
+        assertEquals(150, user.points);
+        waitFor(1_000);
+        App.idleUntil(() -> user.points != 150);
+        App.settle();
+        assertEquals("✅ Task completed: +40 coins", ShadowToast.getTextOfLatestToast());
+        assertEquals(190, user.points);
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void taskTimesSetTheDelay() throws Exception {
+        App.backend.data.getJSONArray("tasks").getJSONObject(0).put("time", "soon");
+        View view = tasks();
+        row(view, 0).findViewById(R.id.taskButton).performClick();
+        waitFor(1_000);
+        assertTrue(App.idleUntil(() -> user.claimedTasks.contains("t1")));
+        App.settle();
+        row(view, 0).findViewById(R.id.taskButton).performClick();
+        waitFor(89_000);
+        assertFalse(user.claimedTasks.contains("t2"));
+        waitFor(1_000);
+        assertTrue(App.idleUntil(() -> user.claimedTasks.contains("t2")));
+    }
+
+    @Test
+    public void aRefusedOrFailedClaimEnablesTheButtonAgain() {
+        View view = tasks();
+        TextView button = row(view, 0).findViewById(R.id.taskButton);
+        user.claimedTasks.add("t1");
+        button.performClick();
+        waitFor(30_000);
+        assertTrue(App.idleUntil(() -> button.isEnabled()));
+        assertEquals("Task unknown or already claimed", ShadowToast.getTextOfLatestToast());
+        assertEquals(150, user.points);
+
+        Hosts.point(Backend.HOST, 0);
+        button.performClick();
+        waitFor(30_000);
+        assertTrue(App.idleUntil(() -> button.isEnabled()));
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vpnFragmentShowsItsLayout() {
+        View view = host(new VPNFragment());
+        assertTrue(view.isShown());
+        assertTrue(App.shows(activity, "VPN"));
+    }
+}
