@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.rentario.bitern.helper.SessionManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,13 +32,18 @@ import standin.Backend;
 import standin.Hosts;
 import standin.IpCheck;
 
-/** Does the host's part for the start and the tests: stand-ins up, a signed-in user, permissions as at install. */
+/**
+ * Does the host's part for the start and the tests: before each, the stand-ins up, a signed-in user and the
+ * manifest's permissions granted as at install; after each, the stand-ins down.
+ */
 public class App {
     public static final String USER = "1";
     public static Backend backend;
     public static IpCheck ipCheck;
+    protected Backend.User user;
 
-    public static void up() throws Exception {
+    @Before
+    public void up() throws Exception {
         backend = Backend.start();
         ipCheck = IpCheck.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -44,9 +51,11 @@ public class App {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        user = backend.users.get(USER);
     }
 
-    public static void down() {
+    @After
+    public void down() {
         if (backend != null) backend.stop();
         if (ipCheck != null) ipCheck.stop();
     }
@@ -84,6 +93,13 @@ public class App {
     public static void settle() {
         long end = java.lang.System.currentTimeMillis() + 400;
         idleUntil(() -> java.lang.System.currentTimeMillis() > end);
+    }
+
+    /** Taps the collect dialog's button and waits until the backend has credited the user. */
+    protected void collect() {
+        clickInDialog(R.id.ok);
+        idleUntil(() -> !user.credits.isEmpty());
+        settle();
     }
 
     public static String text(Activity activity, int id) {

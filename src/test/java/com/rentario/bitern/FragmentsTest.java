@@ -17,7 +17,6 @@ import com.rentario.bitern.fragment.AppsFragment;
 import com.rentario.bitern.fragment.VPNFragment;
 import com.rentario.bitern.helper.SessionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +32,14 @@ import standin.Backend;
 import standin.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
-public class FragmentsTest {
-    private Backend.User user;
+public class FragmentsTest extends App {
     private MainActivity activity;
 
     @Before
-    public void up() throws Exception {
-        App.up();
-        user = App.backend.users.get(App.USER);
+    public void home() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.idleUntil(() -> App.shows(activity, "Hi, "));
         App.settle();
-    }
-
-    @After
-    public void down() {
-        App.down();
     }
 
     /** Hosts the fragment as MainActivity hosts HomeFragment. */

@@ -23,8 +23,6 @@ import com.rentario.bitern.helper.SessionManager;
 import com.rentario.bitern.util.ProfileManager;
 import com.rentario.bitern.util.Routes;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,20 +44,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import standin.IpCheck;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpersTest {
+public class HelpersTest extends App {
     private final Context app = RuntimeEnvironment.getApplication();
     /** Kept reachable: its descriptor is closed natively and must not be closed again by a cleaner. */
     private static final List<FileInputStream> KEPT = new ArrayList<>();
-
-    @Before
-    public void up() throws Exception {
-        App.up();
-    }
-
-    @After
-    public void down() {
-        App.down();
-    }
 
     @Test
     public void profilesAreAddedSwitchedAndRemoved() {

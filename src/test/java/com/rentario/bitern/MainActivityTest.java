@@ -21,8 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import standin.Hosts;
 import standin.IpCheck;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends App {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void up() throws Exception {
-        App.up();
-    }
-
-    @After
-    public void down() {
-        App.down();
-    }
 
     private MainActivity launch() {
         ShadowDialog.reset();
@@ -220,7 +208,6 @@ public class MainActivityTest {
 
     @Test
     public void addTypeCreditsOnTheBackendAndToastsItsMessage() {
-        Backend.User user = App.backend.users.get(App.USER);
         MainActivity.addType(app, "7", "Test Rewards");
         assertTrue(App.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("7 coins added as Test Rewards", ShadowToast.getTextOfLatestToast());

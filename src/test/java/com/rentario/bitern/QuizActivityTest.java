@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +25,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class QuizActivityTest {
+public class QuizActivityTest extends App {
     private static final Pattern SUM = Pattern.compile("(\\d+) ([+-]) (\\d+) = \\?");
-    private Backend.User user;
-
-    @Before
-    public void up() throws Exception {
-        App.up();
-        user = App.backend.users.get(App.USER);
-    }
-
-    @After
-    public void down() {
-        App.down();
-    }
 
     /** From the app's start: the home tab's Start Quiz. */
     private QuizActivity open() {
@@ -67,12 +51,6 @@ public class QuizActivityTest {
     private static void submit(QuizActivity activity, String answer) {
         ((EditText) activity.findViewById(R.id.answerInput)).setText(answer);
         activity.findViewById(R.id.submitBtn).performClick();
-    }
-
-    private void collect() {
-        App.clickInDialog(R.id.ok);
-        App.idleUntil(() -> !user.credits.isEmpty());
-        App.settle();
     }
 
     @Test

@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentario.bitern.helper.SessionManager;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,7 @@ import standin.Backend;
 import standin.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardTest {
-    private Backend.User user;
-
-    @Before
-    public void up() throws Exception {
-        App.up();
-        user = App.backend.users.get(App.USER);
-    }
-
-    @After
-    public void down() {
-        App.down();
-    }
+public class RewardTest extends App {
 
     private static RewardActivity tiers() {
         RewardActivity activity = Robolectric.buildActivity(RewardActivity.class).setup().get();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class SpinActivityTest {
+public class SpinActivityTest extends App {
     private static final int[] REWARDS = {10, 1, 0, 50, 2, 3, 100, 5, 6, 75, 8, 9};
-    private Backend.User user;
-
-    @Before
-    public void up() throws Exception {
-        App.up();
-        user = App.backend.users.get(App.USER);
-    }
-
-    @After
-    public void down() {
-        App.down();
-    }
 
     private SpinActivity open() {
         SpinActivity activity = Robolectric.buildActivity(SpinActivity.class).setup().get();
@@ -47,12 +31,6 @@ public class SpinActivityTest {
     private static void spin(SpinActivity activity) {
         activity.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private void collect() {
-        App.clickInDialog(R.id.ok);
-        App.idleUntil(() -> !user.credits.isEmpty());
-        App.settle();
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class WebActivityTest {
-    private Backend.User user;
+public class WebActivityTest extends App {
     private ActivityController<WebActivity> controller;
-
-    @Before
-    public void up() throws Exception {
-        App.up();
-        user = App.backend.users.get(App.USER);
-    }
-
-    @After
-    public void down() {
-        App.down();
-    }
 
     private WebActivity open() {
         controller = Robolectric.buildActivity(WebActivity.class).setup();
@@ -53,12 +37,6 @@ public class WebActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         controller.restart().resume();
         return opened;
-    }
-
-    private void collect() {
-        App.clickInDialog(R.id.ok);
-        App.idleUntil(() -> !user.credits.isEmpty());
-        App.settle();
     }
 
     @Test
