@@ -201,6 +201,7 @@ public class MainActivityTest extends App {
     public void pointsRefreshOnResume() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = launch(controller);
+        App.settle(); // the first resume's own request answers first, or its older points land last
         App.backend.users.get(App.USER).points = 275;
         controller.pause().resume();
         assertTrue(App.idleUntil(() -> App.shows(activity, "275")));
