@@ -19,6 +19,8 @@ import java.util.Map;
 
 abstract class Server {
     final HttpServer http;
+    /** How many requests it has answered. */
+    public volatile int answered;
 
     Server(String host) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -33,6 +35,7 @@ abstract class Server {
             } catch (Exception e) {
                 exchange.sendResponseHeaders(500, -1);
             } finally {
+                answered++;
                 exchange.close();
             }
         });

@@ -89,10 +89,17 @@ public class App {
         return false;
     }
 
-    /** Runs the main thread for a while, so that replies to requests already sent arrive. */
+    /** Runs the main thread until the backend has had no request for 400 ms, so that replies already due arrive. */
     public static void settle() {
-        long end = java.lang.System.currentTimeMillis() + 400;
-        idleUntil(() -> java.lang.System.currentTimeMillis() > end);
+        long[] last = {-1, 0};
+        idleUntil(() -> {
+            long now = java.lang.System.currentTimeMillis();
+            if (backend.answered != last[0]) {
+                last[0] = backend.answered;
+                last[1] = now;
+            }
+            return now - last[1] > 400;
+        });
     }
 
     /** Taps the collect dialog's button and waits until the backend has credited the user. */
