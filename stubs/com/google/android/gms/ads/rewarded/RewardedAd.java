@@ -1,6 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's rewarded ad: every load delivers an ad on the main thread (at once when
-// called there), and
-// show() plays it on the main thread after it returns: shown, reward earned, closed.
+// called there), and show() plays it on the main thread after it returns: shown, reward earned, closed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
