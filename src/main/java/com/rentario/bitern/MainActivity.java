@@ -34,7 +34,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.rentario.bitern.fragment.AppsFragment;
 import com.rentario.bitern.fragment.HomeFragment;
+import com.rentario.bitern.fragment.VPNFragment;
 import com.rentario.bitern.helper.Constant;
 import com.rentario.bitern.helper.SessionManager;
 
@@ -48,6 +50,8 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
     LinearLayout tabHome, tabQuiz, vpnCheckLayout, mainAppLayout;
     TextView tvHome, tvQuiz;
+    LinearLayout tabTasks, tabVpn;
+    TextView tvTasks, tvVpn;
 
     int defaultColor = Color.parseColor("#777777");
 
@@ -311,9 +315,13 @@ public class MainActivity extends AppCompatActivity {
         try {
             tabHome = findViewById(R.id.tab_home);
             tabQuiz = findViewById(R.id.tab_quiz);
+            tabTasks = findViewById(R.id.tab_tasks);
+            tabVpn = findViewById(R.id.tab_vpn);
 
             tvHome = findViewById(R.id.tv_home);
             tvQuiz = findViewById(R.id.tv_quiz);
+            tvTasks = findViewById(R.id.tv_tasks);
+            tvVpn = findViewById(R.id.tv_vpn);
 
             selectTab("home");
 
@@ -323,6 +331,14 @@ public class MainActivity extends AppCompatActivity {
 
             if (tabQuiz != null) {
                 tabQuiz.setOnClickListener(v -> selectTab("quiz"));
+            }
+
+            if (tabTasks != null) {
+                tabTasks.setOnClickListener(v -> selectTab("tasks"));
+            }
+
+            if (tabVpn != null) {
+                tabVpn.setOnClickListener(v -> selectTab("vpn"));
             }
 
         } catch (Exception e) {
@@ -375,6 +391,14 @@ public class MainActivity extends AppCompatActivity {
             tvQuiz.setTextColor(defaultColor);
         }
 
+        if (tvTasks != null) {
+            tvTasks.setTextColor(defaultColor);
+        }
+
+        if (tvVpn != null) {
+            tvVpn.setTextColor(defaultColor);
+        }
+
         Fragment selectedFragment = null;
 
         switch (tab) {
@@ -383,6 +407,20 @@ public class MainActivity extends AppCompatActivity {
                     tvHome.setTextColor(Color.WHITE);
                 }
                 selectedFragment = new HomeFragment();
+                break;
+
+            case "tasks":
+                if (tvTasks != null) {
+                    tvTasks.setTextColor(Color.WHITE);
+                }
+                selectedFragment = new AppsFragment();
+                break;
+
+            case "vpn":
+                if (tvVpn != null) {
+                    tvVpn.setTextColor(Color.WHITE);
+                }
+                selectedFragment = new VPNFragment();
                 break;
 
             case "quiz":

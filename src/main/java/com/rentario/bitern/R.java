@@ -205,12 +205,17 @@ public final class R {
         public static int signup_btn = 2131362294;
         public static int skipBtn = 2131362296;
         public static int startQuizBtn = 2131362320;
+        public static int startRewardBtn = 2131362321;
+        public static int startSpinBtn = 2131362322;
+        public static int startWebBtn = 2131362323;
         public static int status = 2131362325;
         public static int submitBtn = 2131362330;
         public static int switch_action_button = 2131362333;
         public static int switch_main = 2131362334;
         public static int tab_home = 2131362336;
         public static int tab_quiz = 2131362337;
+        public static int tab_tasks = 2131362338;
+        public static int tab_vpn = 2131362339;
         public static int taskButton = 2131362351;
         public static int taskDesc = 2131362352;
         public static int taskIcon = 2131362353;
@@ -234,6 +239,8 @@ public final class R {
         public static int title1 = 2131362387;
         public static int tv_home = 2131362405;
         public static int tv_quiz = 2131362406;
+        public static int tv_tasks = 2131362407;
+        public static int tv_vpn = 2131362408;
         public static int universal_dialog = 2131362409;
         public static int user_name = 2131362413;
         public static int visit = 2131362424;

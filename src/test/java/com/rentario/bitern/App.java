@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.rentario.bitern.helper.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +74,14 @@ public class App {
         server.start();
         Hosts.point(host, server.getAddress().getPort());
         return server;
+    }
+
+    /** From the app's start: taps the home tab's button and returns the intent it starts. */
+    public static Intent fromHome(int button) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> shows(main, "Hi, "));
+        main.findViewById(button).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Runs the main thread, waiting for network replies, until the condition holds (10 s at most). */

@@ -10,11 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rentario.bitern.fragment.AppsFragment;
-import com.rentario.bitern.fragment.VPNFragment;
 import com.rentario.bitern.helper.SessionManager;
 
 import org.junit.Before;
@@ -42,14 +39,11 @@ public class FragmentsTest extends App {
         App.settle();
     }
 
-    /** Hosts the fragment as MainActivity hosts HomeFragment. */
-    private View host(Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
-        return fragment.requireView();
-    }
-
+    /** Taps the bar's Tasks tab, which places a new AppsFragment in fragment_container. */
     private View tasks() {
-        View view = host(new AppsFragment());
+        activity.findViewById(R.id.tab_tasks).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing() || view.findViewById(R.id.no_data).isShown());
         App.settle();
@@ -156,12 +150,5 @@ public class FragmentsTest extends App {
         waitFor(30_000);
         assertTrue(App.idleUntil(() -> button.isEnabled()));
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void vpnFragmentShowsItsLayout() {
-        View view = host(new VPNFragment());
-        assertTrue(view.isShown());
-        assertTrue(App.shows(activity, "VPN"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +20,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.rentario.bitern.fragment.AppsFragment;
+import com.rentario.bitern.fragment.HomeFragment;
+import com.rentario.bitern.fragment.VPNFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -189,12 +195,27 @@ public class MainActivityTest extends App {
     }
 
     @Test
-    public void startQuizAndQuizTabOpenTheQuiz() {
+    public void homeButtonsAndBarTabsReachEveryScreen() {
         MainActivity activity = launch();
-        activity.findViewById(R.id.startQuizBtn).performClick();
-        assertEquals(QuizActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.tab_quiz).performClick();
-        assertEquals(QuizActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        int[] buttons = {R.id.startQuizBtn, R.id.startSpinBtn, R.id.startWebBtn, R.id.startRewardBtn, R.id.tab_quiz};
+        Class<?>[] screens = {QuizActivity.class, SpinActivity.class, WebActivity.class, RewardActivity.class, QuizActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        int[][] tabs = {{R.id.tab_tasks, R.id.tv_tasks}, {R.id.tab_vpn, R.id.tv_vpn}, {R.id.tab_home, R.id.tv_home}};
+        Class<?>[] fragments = {AppsFragment.class, VPNFragment.class, HomeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i][0]).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals(fragments[i], shown.getClass());
+            assertTrue(shown.requireView().isShown());
+            for (int tab : new int[]{R.id.tv_home, R.id.tv_quiz, R.id.tv_tasks, R.id.tv_vpn}) {
+                int color = ((TextView) activity.findViewById(tab)).getCurrentTextColor();
+                assertEquals(tab == tabs[i][1] ? Color.WHITE : Color.parseColor("#777777"), color);
+            }
+        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -31,11 +30,7 @@ public class QuizActivityTest extends App {
 
     /** From the app's start: the home tab's Start Quiz. */
     private QuizActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        App.idleUntil(() -> App.shows(main, "Hi, "));
-        main.findViewById(R.id.startQuizBtn).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, App.fromHome(R.id.startQuizBtn)).setup().get();
         App.idleUntil(() -> App.text(activity, R.id.count).startsWith("Limit"));
         App.settle();
         return activity;
@@ -55,7 +50,7 @@ public class QuizActivityTest extends App {
 
     @Test
     public void openingShowsTheLoaderThenTheLimit() {
-        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class).create();
+        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class, App.fromHome(R.id.startQuizBtn)).create();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         controller.start().resume().visible();
         App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +35,9 @@ import standin.Hosts;
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest extends App {
 
+    /** From the app's start: the home tab's Rewards. */
     private static RewardActivity tiers() {
-        RewardActivity activity = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        RewardActivity activity = Robolectric.buildActivity(RewardActivity.class, App.fromHome(R.id.startRewardBtn)).setup().get();
         App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }
@@ -167,9 +167,9 @@ public class RewardTest extends App {
 
     @Test
     public void backClosesEitherScreen() {
-        ActivityController<RewardActivity> tiers = Robolectric.buildActivity(RewardActivity.class).setup();
-        tiers.get().findViewById(R.id.back_btn).performClick();
-        assertTrue(tiers.get().isFinishing());
+        RewardActivity tiers = tiers();
+        tiers.findViewById(R.id.back_btn).performClick();
+        assertTrue(tiers.isFinishing());
         RequestActivity request = request("100", "$1");
         request.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(request.isFinishing());

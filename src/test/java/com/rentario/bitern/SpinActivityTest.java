@@ -21,8 +21,9 @@ import java.util.List;
 public class SpinActivityTest extends App {
     private static final int[] REWARDS = {10, 1, 0, 50, 2, 3, 100, 5, 6, 75, 8, 9};
 
+    /** From the app's start: the home tab's Spin Wheel. */
     private SpinActivity open() {
-        SpinActivity activity = Robolectric.buildActivity(SpinActivity.class).setup().get();
+        SpinActivity activity = Robolectric.buildActivity(SpinActivity.class, App.fromHome(R.id.startSpinBtn)).setup().get();
         App.idleUntil(() -> App.text(activity, R.id.count).startsWith("Limit"));
         App.settle();
         return activity;
@@ -35,7 +36,7 @@ public class SpinActivityTest extends App {
 
     @Test
     public void openingShowsTheLimitAndClosesTheLoader() {
-        ActivityController<SpinActivity> controller = Robolectric.buildActivity(SpinActivity.class).create();
+        ActivityController<SpinActivity> controller = Robolectric.buildActivity(SpinActivity.class, App.fromHome(R.id.startSpinBtn)).create();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         controller.start().resume().visible();
         App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -21,8 +21,9 @@ import java.util.List;
 public class WebActivityTest extends App {
     private ActivityController<WebActivity> controller;
 
+    /** From the app's start: the home tab's Web Visits. */
     private WebActivity open() {
-        controller = Robolectric.buildActivity(WebActivity.class).setup();
+        controller = Robolectric.buildActivity(WebActivity.class, App.fromHome(R.id.startWebBtn)).setup();
         WebActivity activity = controller.get();
         App.idleUntil(() -> App.text(activity, R.id.count).startsWith("Limit"));
         App.settle();

@@ -28,6 +28,9 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.rentario.bitern.MyApplication;
 import com.rentario.bitern.QuizActivity;
 import com.rentario.bitern.R;
+import com.rentario.bitern.RewardActivity;
+import com.rentario.bitern.SpinActivity;
+import com.rentario.bitern.WebActivity;
 import com.rentario.bitern.helper.Constant;
 import com.rentario.bitern.helper.SessionManager;
 
@@ -67,6 +70,25 @@ public class HomeFragment extends Fragment {
         LinearLayout startQuizBtn = view.findViewById(R.id.startQuizBtn);
         startQuizBtn.setOnClickListener(v -> {
             startActivity(new Intent(requireActivity(), QuizActivity.class));
+            requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        });
+
+        //spin, web visits and rewards
+        LinearLayout startSpinBtn = view.findViewById(R.id.startSpinBtn);
+        startSpinBtn.setOnClickListener(v -> {
+            startActivity(new Intent(requireActivity(), SpinActivity.class));
+            requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        });
+
+        LinearLayout startWebBtn = view.findViewById(R.id.startWebBtn);
+        startWebBtn.setOnClickListener(v -> {
+            startActivity(new Intent(requireActivity(), WebActivity.class));
+            requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        });
+
+        LinearLayout startRewardBtn = view.findViewById(R.id.startRewardBtn);
+        startRewardBtn.setOnClickListener(v -> {
+            startActivity(new Intent(requireActivity(), RewardActivity.class));
             requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         });
 
