@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
         Iterator<String> keys = response.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            if (!key.equals("status") && key.matches("^(?:[0-9]{1,3}\\.){3}[0-9]{1,3}$")) {
+            if (!key.equals("status") && key.matches("^(?:[0-9]{1,3}\\.){3}[0-9]{1,3}$|^[0-9a-fA-F]{0,4}(?::[0-9a-fA-F]{0,4}){2,7}$")) {
                 return key; // Return the first IP found
             }
         }

@@ -118,7 +118,8 @@ public class MyApplication extends Application {
                 if (listener != null) {
                     listener.onAdFailedToShow(adError);
                 }
-                // Cargar el siguiente Rewarded Ad
+                // Limpiar el ad fallido y cargar el siguiente Rewarded Ad
+                rewardedAd = null;
                 ((MyApplication) activity.getApplication()).loadRewardedAd();
             }
         });

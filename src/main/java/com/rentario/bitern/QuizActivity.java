@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Window;
@@ -50,8 +51,9 @@ public class QuizActivity extends AppCompatActivity {
     private SessionManager sessionManager;
     private boolean isQuizAvailable = true;
     private int remainingTimeInSeconds = 0;
+    private long breakEndsAt = 0;
     private int imp_count;
-    private int admin_imp_count;
+    private int admin_imp_count = Integer.MAX_VALUE;
     private int bonus_amount;
     private boolean isAdSuccessfullyShown = false;
 
@@ -301,7 +303,7 @@ public class QuizActivity extends AppCompatActivity {
 
         TextView timeTextView = dialog2.findViewById(R.id.time);
 
-        CountDownTimer countDownTimer = new CountDownTimer(remainingTimeInSeconds * 1000L, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(breakEndsAt - SystemClock.elapsedRealtime(), 1000) {
             final NumberFormat f = new DecimalFormat("00");
 
             @Override
@@ -400,17 +402,21 @@ public class QuizActivity extends AppCompatActivity {
                         JSONObject object = new JSONObject(response);
                         if (object.getString("error").equals("false")) {
                             GetCount();
-                            if (loader != null && loader.isShowing()) {
-                                loader.dismiss();
-                            }
                         } else {
                             Toast.makeText(QuizActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         Log.e("Add Impressions Error", "Error parsing the response", e);
+                    } finally {
+                        if (loader != null && loader.isShowing()) {
+                            loader.dismiss();
+                        }
                     }
                 },
                 error -> {
+                    if (loader != null && loader.isShowing()) {
+                        loader.dismiss();
+                    }
                     Log.e("VolleyError", "Error making the request", error);
                     Toast.makeText(QuizActivity.this, "Network error occurred!", Toast.LENGTH_SHORT).show();
                 }) {
@@ -465,6 +471,7 @@ public class QuizActivity extends AppCompatActivity {
                         if (jsonObject.getString("error").equals("false")) {
                             isQuizAvailable = false;
                             remainingTimeInSeconds = jsonObject.getInt("time");
+                            breakEndsAt = SystemClock.elapsedRealtime() + remainingTimeInSeconds * 1000L;
                         } else {
                             isQuizAvailable = true;
                         }

@@ -66,8 +66,7 @@ public class RewardActivity extends AppCompatActivity {
         sessionManager = new SessionManager(RewardActivity.this);
 
         // The blocking loader opens before the request is sent. parseJsonFeed dismisses it in its
-        // finally block, so it stays open on a network error or invalid JSON, which never reach
-        // that method.
+        // finally block; a network error or invalid JSON reaches it as an empty, failed answer.
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.loading);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -131,9 +130,13 @@ public class RewardActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Log.e(tag, "Invalid JSON response", e);
+                        parseJsonFeed(new JSONObject());
                     }
                 },
-                error -> Log.e(tag, "Error parsing the response", error)
+                error -> {
+                    Log.e(tag, "Error parsing the response", error);
+                    parseJsonFeed(new JSONObject());
+                }
         ) {
             @Override
             protected Map<String, String> getParams() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -49,10 +50,11 @@ public class SpinActivity extends AppCompatActivity {
     private final int fullRotation = 360;
     private float currentAngle = 0f;
     private int remainingTimeInSeconds = 0;
+    private long breakEndsAt = 0;
     private boolean isSpinAvailable = true;
     private SessionManager sessionManager;
     Dialog loader, dialog;
-    int imp_count, admin_imp_count, bonus_amount;
+    int imp_count, admin_imp_count = Integer.MAX_VALUE, bonus_amount;
     TextView count;
 
     @Override
@@ -110,7 +112,7 @@ public class SpinActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.break_timer);
         dialog.setCancelable(false);
         TextView timeTextView = dialog.findViewById(R.id.time);
-        CountDownTimer countDownTimer = new CountDownTimer(remainingTimeInSeconds * 1000L, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(breakEndsAt - SystemClock.elapsedRealtime(), 1000) {
             final NumberFormat f = new DecimalFormat("00");
 
             public void onTick(long millisUntilFinished) {
@@ -299,14 +301,16 @@ public class SpinActivity extends AppCompatActivity {
                 String error = jsonObject.getString("error");
                 if (error.equals("false")) {
                     GetCount();
-                    loader.dismiss();
                 } else {
                     Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.e("Add Impressions Error", "Error parsing the response", e);
+            } finally {
+                loader.dismiss();
             }
         }, error -> {
+            loader.dismiss();
             Log.e("VolleyError", "Error making the request", error);
             Toast.makeText(this, "Network error occurred!", Toast.LENGTH_SHORT).show();
         }) {
@@ -330,12 +334,17 @@ public class SpinActivity extends AppCompatActivity {
                 if (error.equals("false")) {
                     spin_time_gone();
                 } else {
+                    loader.dismiss();
                     Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                loader.dismiss();
                 Log.e("SpinAdd", "JSONException: " + e.getMessage());
             }
-        }, e -> Toast.makeText(SpinActivity.this, "Network Error", Toast.LENGTH_SHORT).show()) {
+        }, e -> {
+            loader.dismiss();
+            Toast.makeText(SpinActivity.this, "Network Error", Toast.LENGTH_SHORT).show();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -358,6 +367,7 @@ public class SpinActivity extends AppCompatActivity {
                 if (error.equals("false")) {
                     isSpinAvailable = false;
                     remainingTimeInSeconds = jsonObject.getInt("time");
+                    breakEndsAt = SystemClock.elapsedRealtime() + remainingTimeInSeconds * 1000L;
                 } else {
                     isSpinAvailable = true;
                 }
@@ -369,6 +379,7 @@ public class SpinActivity extends AppCompatActivity {
                 }
             }
         }, e -> {
+            dialog.dismiss();
             if (loader != null && loader.isShowing()) {
                 loader.dismiss();
             }

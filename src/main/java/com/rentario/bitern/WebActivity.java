@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -48,12 +49,13 @@ import org.json.JSONObject;
 
 public class WebActivity extends AppCompatActivity {
     private int remainingTimeInSeconds = 0;
+    private long breakEndsAt = 0;
     private boolean isMathAvailable = true;
     private boolean isTimerRunning = false;
     private long startTime;
     private SessionManager sessionManager;
     TextView count;
-    int imp_count, bonus_amount, admin_imp_count, quiz_amount;
+    int imp_count, bonus_amount, admin_imp_count = Integer.MAX_VALUE, quiz_amount;
     Dialog loader, dialog;
     private String how_to_work_link;
     private TextView notice;
@@ -150,7 +152,11 @@ public class WebActivity extends AppCompatActivity {
                 showTimerDialog();
             }
         });
-        how_to_works.setOnClickListener(v -> openWorkLinkInCustomTab(how_to_work_link));
+        how_to_works.setOnClickListener(v -> {
+            if (how_to_work_link != null) {
+                openWorkLinkInCustomTab(how_to_work_link);
+            }
+        });
     }
 
     @Override
@@ -252,7 +258,7 @@ public class WebActivity extends AppCompatActivity {
         TextView breakTime = breakDialog.findViewById(R.id.time);
         TextView title = breakDialog.findViewById(R.id.title1);
         title.setText("After timing you can math quiz again");
-        CountDownTimer breaktime = new CountDownTimer(remainingTimeInSeconds * 1000L, 1000) {
+        CountDownTimer breaktime = new CountDownTimer(breakEndsAt - SystemClock.elapsedRealtime(), 1000) {
             final NumberFormat f = new DecimalFormat("00");
 
             @Override
@@ -341,14 +347,16 @@ public class WebActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(response);
                 if (object.getString("error").equals("false")) {
                     GetCount();
-                    loader.dismiss();
                 } else {
                     Toast.makeText(this, object.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.e("Add Impressions Error", "Error parsing the response", e);
+            } finally {
+                loader.dismiss();
             }
         }, error -> {
+            loader.dismiss();
             Log.e("VolleyError", "Error making the request", error);
             Toast.makeText(this, "Network error occurred!", Toast.LENGTH_SHORT).show();
         }) {
@@ -372,12 +380,17 @@ public class WebActivity extends AppCompatActivity {
                 if (object.getString("error").equals("false")) {
                     quiz_time_gone();
                 } else {
+                    loader.dismiss();
                     Toast.makeText(this, object.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                loader.dismiss();
                 Log.e("QuizAdd", "JSONException: " + e.getMessage());
             }
-        }, error -> Toast.makeText(this, "Network Error", Toast.LENGTH_SHORT).show()) {
+        }, error -> {
+            loader.dismiss();
+            Toast.makeText(this, "Network Error", Toast.LENGTH_SHORT).show();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
@@ -399,6 +412,7 @@ public class WebActivity extends AppCompatActivity {
                 if (object.getString("error").equals("false")) {
                     isMathAvailable = false;
                     remainingTimeInSeconds = object.getInt("time");
+                    breakEndsAt = SystemClock.elapsedRealtime() + remainingTimeInSeconds * 1000L;
                 } else {
                     isMathAvailable = true;
                 }
@@ -450,6 +464,7 @@ public class WebActivity extends AppCompatActivity {
                 }
             }
         }, error -> {
+            dialog.dismiss();
             if (loader != null && loader.isShowing()) {
                 loader.dismiss();
             }

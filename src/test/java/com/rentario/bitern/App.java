@@ -49,7 +49,7 @@ public class App {
         backend = Backend.start();
         ipCheck = IpCheck.start();
         Application app = RuntimeEnvironment.getApplication();
-        new SessionManager(app).createLoginSession(USER);
+        signIn(USER);
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -60,6 +60,18 @@ public class App {
     public void down() {
         if (backend != null) backend.stop();
         if (ipCheck != null) ipCheck.stop();
+    }
+
+    public static void signIn(String id) {
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(id);
+    }
+
+    public static void uncheck(java.util.concurrent.Callable<?> call) {
+        try {
+            call.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Points the host at a server of the test's own that answers every request with this body. */
@@ -117,6 +129,14 @@ public class App {
         clickInDialog(R.id.ok);
         idleUntil(() -> !user.credits.isEmpty());
         settle();
+    }
+
+    /** Taps the collect dialog's button and waits until the loader that it opens has closed again. */
+    public static boolean loaderClosesAfterCollecting() {
+        clickInDialog(R.id.ok);
+        idleUntil(() -> true);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        return idleUntil(() -> !loader.isShowing());
     }
 
     public static String text(Activity activity, int id) {

@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rentario.bitern.helper.SessionManager;
-
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,24 +81,18 @@ public class FragmentsTest extends App {
     public void noTasksOrAFailedAnswerShowTheNoDataLayout() throws Exception {
         user.claimedTasks.add("t1");
         user.claimedTasks.add("t2");
-        Runnable[] cases = {() -> {}, () -> new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("999"),
+        Runnable[] cases = {() -> {}, () -> App.signIn("999"),
                 () -> uncheck(() -> App.reply(Backend.HOST, "<html>busy</html>")), () -> Hosts.point(Backend.HOST, 0)};
         for (Runnable c : cases) {
             c.run();
             View view = tasks();
             assertTrue(view.findViewById(R.id.no_data).isShown());
             assertEquals(View.GONE, view.findViewById(R.id.recyclerView).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            view.findViewById(R.id.task_app).performClick(); // with no link loaded, nothing opens
         }
-        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Network error"));
         assertTrue(ShadowToast.showedToast("User not found"));
-    }
-
-    private static void uncheck(java.util.concurrent.Callable<?> call) {
-        try {
-            call.call();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
@@ -117,6 +110,29 @@ public class FragmentsTest extends App {
         assertEquals("✅ Task completed: +40 coins", ShadowToast.getTextOfLatestToast());
         assertEquals(190, user.points);
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClaimRemovesItsOwnRowAfterScrollingAndReboundRowsCanBeTapped() throws Exception {
+        JSONArray all = App.backend.data.getJSONArray("tasks");
+        for (int i = 3; i <= 30; i++) all.put(new JSONObject(all.getJSONObject(1).toString()).put("id", "t" + i).put("title", "Task " + i));
+        View view = tasks();
+        RecyclerView list = view.findViewById(R.id.recyclerView);
+        row(view, 0).findViewById(R.id.taskButton).performClick();
+        for (int step = 0; step < 60; step++) {
+            list.scrollBy(0, 50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertTrue(text(row, R.id.taskTitle).equals("Visit our partner") || row.findViewById(R.id.taskButton).isEnabled());
+            }
+        }
+        waitFor(30_000);
+        assertTrue(App.idleUntil(() -> user.claimedTasks.contains("t1")));
+        App.settle();
+        list.scrollToPosition(0);
+        waitFor(100);
+        assertEquals("Read the guide", text(row(view, 0), R.id.taskTitle));
+        assertEquals(29, list.getAdapter().getItemCount());
     }
 
     @Test

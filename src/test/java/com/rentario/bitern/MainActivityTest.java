@@ -81,12 +81,15 @@ public class MainActivityTest extends App {
     }
 
     @Test
-    public void passedCheckShowsHomeWithNameAndPoints() {
+    public void passedCheckShowsHomeWithNameAndPoints() throws Exception {
         MainActivity activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.vpn_check_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_app_layout).getVisibility());
         assertEquals("Hi, Amina", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         assertEquals("150", ((TextView) activity.findViewById(R.id.points)).getText().toString());
+
+        App.reply(IpCheck.HOST, "{\"status\":\"ok\",\"2001:db8::7\":" + record("no", "GB", "Residential") + "}");
+        assertTrue(App.shows(launch(), "Hi, Amina"));
     }
 
     @Test
@@ -216,6 +219,7 @@ public class MainActivityTest extends App {
                 assertEquals(tab == tabs[i][1] ? Color.WHITE : Color.parseColor("#777777"), color);
             }
         }
+        App.settle(); // the tabs' requests answer here, not in the next test
     }
 
     @Test
@@ -226,6 +230,23 @@ public class MainActivityTest extends App {
         App.backend.users.get(App.USER).points = 275;
         controller.pause().resume();
         assertTrue(App.idleUntil(() -> App.shows(activity, "275")));
+    }
+
+    @Test
+    public void leavingHomeOrTasksBeforeTheirAnswersArriveIsSafe() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launch(controller);
+        App.settle();
+        App.signIn("999");
+        controller.pause().resume();
+        int[] tabs = {R.id.tab_tasks, R.id.tab_home, R.id.tab_tasks};
+        for (int tab : tabs) {
+            activity.findViewById(tab).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        App.settle();
+        assertTrue(ShadowToast.showedToast("User not found"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AppsFragment);
     }
 
     @Test

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.Backend;
+import standin.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest extends App {
@@ -98,8 +107,23 @@ public class QuizActivityTest extends App {
         assertEquals("Limit: 1/3", App.text(activity, R.id.count));
     }
 
+    /** An ad that fails when shown, as an expired one does. */
+    private static class FailingAd extends RewardedAd {
+        private FullScreenContentCallback callback;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity, OnUserEarnedRewardListener listener) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(1, "Ad expired", "test"));
+        }
+    }
+
     @Test
-    public void withNoAdReadyNothingIsCredited() throws Exception {
+    public void withNoAdReadyOrAFailingAdNothingIsCreditedAndTheNextAdIsLoaded() throws Exception {
         Field ad = MyApplication.class.getDeclaredField("rewardedAd");
         Field loading = MyApplication.class.getDeclaredField("isLoading");
         ad.setAccessible(true);
@@ -120,6 +144,29 @@ public class QuizActivityTest extends App {
         assertEquals("Failed to earn coins. Ad not completed.", ShadowToast.getTextOfLatestToast());
         assertTrue(user.credits.isEmpty());
         assertEquals(0, user.quizCount);
+
+        ad.set(null, new FailingAd());
+        submit(activity, String.valueOf(answer(activity)));
+        App.clickInDialog(R.id.ok);
+        App.settle();
+        assertTrue(user.credits.isEmpty());
+        submit(activity, String.valueOf(answer(activity)));
+        collect();
+        assertEquals(List.of("5 Quiz Rewards"), user.credits);
+    }
+
+    @Test
+    public void aRefusedOrFailedImpressionClosesTheLoader() {
+        QuizActivity activity = open();
+        App.signIn("999");
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.playQuizBtn).performClick();
+            submit(activity, String.valueOf(answer(activity)));
+            assertTrue(App.loaderClosesAfterCollecting());
+            Hosts.point(Backend.HOST, 0);
+        }
+        assertTrue(ShadowToast.showedToast("User not found"));
+        assertTrue(ShadowToast.showedToast("Network error occurred!"));
     }
 
     @Test
@@ -162,8 +209,8 @@ public class QuizActivityTest extends App {
         App.clickInDialog(R.id.cancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        activity.findViewById(R.id.playQuizBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        activity.findViewById(R.id.playQuizBtn).performClick();
         assertEquals("00:00:00", App.dialogText(R.id.time));
         App.clickInDialog(R.id.ok);
         activity.findViewById(R.id.playQuizBtn).performClick();

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rentario.bitern.helper.SessionManager;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,15 +85,17 @@ public class RewardTest extends App {
 
     @Test
     public void noTiersOrAFailedAnswerShowTheNoDataLabel() throws Exception {
+        Intent intent = App.fromHome(R.id.startRewardBtn);
         App.backend.data.put("rewards", new JSONArray());
-        RewardActivity activity = tiers();
-        assertEquals(View.GONE, activity.findViewById(R.id.reward_list).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_text).getVisibility());
-
-        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("999");
-        activity = tiers();
-        assertEquals(View.GONE, activity.findViewById(R.id.reward_list).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_text).getVisibility());
+        Runnable[] cases = {() -> {}, () -> App.signIn("999"), () -> uncheck(() -> App.reply(Backend.HOST, "<html>busy</html>")),
+                () -> Hosts.point(Backend.HOST, 0)};
+        for (Runnable c : cases) {
+            c.run();
+            RewardActivity activity = Robolectric.buildActivity(RewardActivity.class, intent).setup().get();
+            assertTrue(App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertEquals(View.GONE, activity.findViewById(R.id.reward_list).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_text).getVisibility());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -16,6 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+
+import standin.Backend;
+import standin.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpinActivityTest extends App {
@@ -40,6 +44,7 @@ public class SpinActivityTest extends App {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         controller.start().resume().visible();
         App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        App.settle(); // the count has its own request, which may answer after the one that closes the loader
         assertEquals("Limit: 0/3", App.text(controller.get(), R.id.count));
     }
 
@@ -87,12 +92,32 @@ public class SpinActivityTest extends App {
         App.clickInDialog(R.id.cancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1800));
         activity.findViewById(R.id.ok).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601));
+        App.idleUntil(() -> true);
+        assertTrue(App.dialogText(R.id.time).startsWith("00:29:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1801));
         assertEquals("00:00:00", App.dialogText(R.id.time));
         App.clickInDialog(R.id.ok);
         spin(activity);
         assertTrue(App.dialogText(R.id.textView8).startsWith("Win "));
+    }
+
+    @Test
+    public void refusedOrUnreachableBackendClosesTheLoader() {
+        for (int count : new int[]{0, 3}) { // a spin's reward, then the bonus
+            App.signIn(App.USER);
+            user.spinCount = count;
+            SpinActivity activity = open();
+            spin(activity);
+            App.signIn("999");
+            assertTrue(App.loaderClosesAfterCollecting());
+        }
+        App.signIn(App.USER);
+        Intent intent = App.fromHome(R.id.startSpinBtn);
+        Hosts.point(Backend.HOST, 0);
+        Robolectric.buildActivity(SpinActivity.class, intent).setup();
+        assertTrue(App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

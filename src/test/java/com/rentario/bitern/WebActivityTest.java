@@ -1,9 +1,11 @@
 package com.rentario.bitern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONArray;
@@ -12,10 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+
+import standin.Backend;
+import standin.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest extends App {
@@ -82,6 +88,30 @@ public class WebActivityTest extends App {
         assertTrue(user.quizBreakEnd > java.lang.System.currentTimeMillis());
         activity.findViewById(R.id.visit).performClick();
         assertEquals("After timing you can math quiz again", App.dialogText(R.id.title1));
+
+        App.clickInDialog(R.id.cancel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601));
+        activity.findViewById(R.id.visit).performClick();
+        assertEquals("00:00:00", App.dialogText(R.id.time));
+        App.clickInDialog(R.id.ok);
+        activity.findViewById(R.id.visit).performClick();
+        assertEquals("Win Bonus 20 Coins", App.dialogText(R.id.textView8));
+    }
+
+    @Test
+    public void refusedOrUnreachableBackendClosesTheLoader() throws Exception {
+        WebActivity activity = open();
+        visit(activity, 1);
+        App.signIn("999");
+        assertTrue(App.loaderClosesAfterCollecting());
+
+        App.signIn(App.USER);
+        Intent intent = App.fromHome(R.id.startWebBtn);
+        Hosts.point(Backend.HOST, 0);
+        WebActivity offline = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertTrue(App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        offline.findViewById(R.id.how_to_work).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test

@@ -60,9 +60,7 @@ public class Reward_adapter extends RecyclerView.Adapter<Reward_adapter.ViewHold
             );
         } else {
             // For API < 26, manually simulate with TextSize adjust
-            String text = holder.coin.getText().toString();
-            // This branch reads the text before it is set below, so the size is picked from
-            // whatever text the recycled view held last.
+            String text = String.valueOf(model.getCoin());
             if (text.length() > 6) {
                 holder.coin.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }else if (text.length() > 4) {

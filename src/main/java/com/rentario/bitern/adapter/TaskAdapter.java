@@ -61,6 +61,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         holder.title.setText(task.title);
         holder.desc.setText(task.description);
         holder.button.setText(task.actionText);
+        holder.button.setEnabled(true);
 
         Glide.with(context)
                 .load(task.iconUrl)
@@ -69,8 +70,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 .into(holder.icon);
 
         holder.button.setOnClickListener(view -> {
-            // Disabled until the claim finishes; it is re-enabled only on failure, because success
-            // removes the row.
+            // Disabled until the claim finishes; it is re-enabled on failure, because success
+            // removes the row, and whenever the holder is bound to a row again.
             holder.button.setEnabled(false); // Disable button instantly
 
             // Open link
@@ -98,14 +99,12 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
             // The claim fires on a timer whether or not the user stays on the opened page.
             new Handler().postDelayed(() -> {
-                // Position is read when the timer fires, so removals made in the meantime are
-                // accounted for; it may be NO_POSITION if the row is gone.
-                claimTask(task.id, holder.getAdapterPosition(), holder); // Pass holder to re-enable
+                claimTask(task, holder); // Pass holder to re-enable
             }, delay);
         });
     }
 
-    private void claimTask(String taskId, int position, TaskViewHolder holder) {
+    private void claimTask(TaskModel task, TaskViewHolder holder) {
         // Each claim builds a new Volley queue from the context.
         StringRequest request = new StringRequest(Request.Method.POST, Constant.Get_Tasks_Claim,
                 response -> {
@@ -116,10 +115,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                         if (json.getBoolean("success")) {
                             Toast.makeText(context, "✅ " + json.getString("message"), Toast.LENGTH_SHORT).show();
 
-                            // Only remove task if it exists
+                            // Only remove task if it exists; its position is looked up now, so rows
+                            // removed or rebound in the meantime can't shift it.
+                            int position = taskList.indexOf(task);
                             if (position != RecyclerView.NO_ID && position < taskList.size()) {
-                                // Removal uses the position captured when the timer fired; a row
-                                // removed while the request was in flight could shift it.
                                 taskList.remove(position);
                                 notifyItemRemoved(position);
                                 // Rebinds the rows after the removed one so their positions stay
@@ -146,7 +145,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 params.put("access_key", "YOUR_ACCESS_KEY");
                 // The server identifies the user by the id stored in the session.
                 params.put("user_id", sessionManager.getUserId());
-                params.put("task_id", taskId);
+                params.put("task_id", task.id);
                 return params;
 
             }

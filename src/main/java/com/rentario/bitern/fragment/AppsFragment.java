@@ -56,6 +56,9 @@ public class AppsFragment extends Fragment {
 
         LinearLayout task_app = view.findViewById(R.id.task_app);
         task_app.setOnClickListener(v -> {
+            if (app_link == null) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_link));
             requireActivity().startActivity(intent);
         });
@@ -70,6 +73,9 @@ public class AppsFragment extends Fragment {
     private void Get_Links() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.Get_Task_Links_Url,
                 response -> {
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (!jsonObject.getBoolean("error")) {
@@ -81,7 +87,11 @@ public class AppsFragment extends Fragment {
                         Toast.makeText(requireActivity(), "Parsing error", Toast.LENGTH_SHORT).show();
                     }
                 },
-                error -> Toast.makeText(requireActivity(), "Network Error", Toast.LENGTH_SHORT).show()
+                error -> {
+                    if (isAdded()) {
+                        Toast.makeText(requireActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                    }
+                }
         ) {
             @Override
             protected Map<String, String> getParams() {
@@ -101,6 +111,9 @@ public class AppsFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Constant.Get_Tasks,
                 response -> {
                     try {
+                        if (!isAdded()) {
+                            return;
+                        }
                         JSONObject jsonResponse = new JSONObject(response);
                         if (jsonResponse.getBoolean("success")) {
                             JSONArray tasksArray = jsonResponse.getJSONArray("tasks");
@@ -142,6 +155,10 @@ public class AppsFragment extends Fragment {
                         dialog.dismiss();
                     }
                 }, error -> {
+            dialog.dismiss();
+            if (!isAdded()) {
+                return;
+            }
             Toast.makeText(requireActivity(), "Network error", Toast.LENGTH_SHORT).show();
             noDataLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

@@ -143,6 +143,9 @@ public class HomeFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Constant.Get_Points_Url,
                 response -> {
                     try {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d("getPointResponse", response);
 
                         JSONObject jsonResponse = new JSONObject(response);
@@ -172,7 +175,9 @@ public class HomeFragment extends Fragment {
                         dialog.dismiss();
                     }
                     Log.e("HomeFragment", "Network Error in getPoint: " + error.getMessage());
-                    Toast.makeText(requireActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(requireActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                    }
                 }
         ) {
             @Override
