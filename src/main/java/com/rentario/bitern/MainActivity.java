@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rentario.bitern.fragment.AppsFragment;
 import com.rentario.bitern.fragment.HomeFragment;
 import com.rentario.bitern.fragment.VPNFragment;
@@ -166,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        MyApplication.requestQueue(this).add(stringRequest);
     }
 
     // Helper method to find IP address in response
@@ -505,6 +504,6 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.requestQueue(context).add(request);
     }
 }

@@ -2,8 +2,11 @@ package com.rentario.bitern;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -27,6 +30,9 @@ public class MyApplication extends Application {
     // Flag para controlar si ya está cargando un ad
     private static boolean isLoading = false;
 
+    // Cola de Volley única de la app
+    private RequestQueue requestQueue;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -43,6 +49,18 @@ public class MyApplication extends Application {
 
         // Cargar el primer Rewarded Ad
         loadRewardedAd();
+    }
+
+    /**
+     * Devuelve la cola de Volley de la app, creada en el primer uso, para que cada petición no
+     * arranque hilos propios que nunca se detienen
+     */
+    public static RequestQueue requestQueue(Context context) {
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        if (app.requestQueue == null) {
+            app.requestQueue = Volley.newRequestQueue(app);
+        }
+        return app.requestQueue;
     }
 
     /**

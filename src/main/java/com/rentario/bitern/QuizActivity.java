@@ -26,7 +26,6 @@ import androidx.core.view.WindowInsetsCompat;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.rentario.bitern.helper.Constant;
@@ -391,7 +390,7 @@ public class QuizActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(QuizActivity.this);
+        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
         queue.add(o);
     }
 
@@ -429,7 +428,7 @@ public class QuizActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(QuizActivity.this);
+        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
         queue.add(o);
     }
 
@@ -459,7 +458,7 @@ public class QuizActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(QuizActivity.this);
+        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
         queue.add(request);
     }
 
@@ -499,7 +498,7 @@ public class QuizActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(QuizActivity.this);
+        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
         queue.add(request);
     }
 }

@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rentario.bitern.adapter.MethodAdapter;
 import com.rentario.bitern.helper.Constant;
 import com.rentario.bitern.helper.SessionManager;
@@ -178,7 +177,7 @@ public class RequestActivity extends AppCompatActivity implements MethodAdapter.
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     /**
@@ -296,7 +295,7 @@ public class RequestActivity extends AppCompatActivity implements MethodAdapter.
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
 

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rentario.bitern.adapter.Reward_adapter;
 import com.rentario.bitern.helper.Constant;
 import com.rentario.bitern.helper.SessionManager;
@@ -115,7 +114,7 @@ public class RewardActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call creates a new request queue and posts the user id from the session.
+     * Each call posts the user id from the session on the app's request queue.
      */
     public void get_list() {
         String tag = "Reward_Item_Request";
@@ -147,7 +146,7 @@ public class RewardActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        MyApplication.requestQueue(this).add(stringRequest);
     }
 
     /**

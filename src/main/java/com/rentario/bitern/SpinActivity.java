@@ -27,7 +27,6 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.rentario.bitern.helper.Constant;
@@ -291,7 +290,7 @@ public class SpinActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     private void Add_Imp() {
@@ -323,7 +322,7 @@ public class SpinActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     public void spin_time_add() {
@@ -355,7 +354,7 @@ public class SpinActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     public void spin_time_gone() {
@@ -395,6 +394,6 @@ public class SpinActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 }

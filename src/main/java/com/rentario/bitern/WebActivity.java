@@ -30,7 +30,6 @@ import androidx.core.view.WindowInsetsCompat;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.rentario.bitern.helper.Constant;
@@ -337,7 +336,7 @@ public class WebActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.requestQueue(this);
         requestQueue.add(request);
     }
 
@@ -369,7 +368,7 @@ public class WebActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.requestQueue(this);
         requestQueue.add(request);
     }
 
@@ -400,7 +399,7 @@ public class WebActivity extends AppCompatActivity {
                 return param;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.requestQueue(this);
         requestQueue.add(request);
     }
 
@@ -438,7 +437,7 @@ public class WebActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.requestQueue(this);
         requestQueue.add(request);
     }
 
@@ -478,7 +477,7 @@ public class WebActivity extends AppCompatActivity {
                 return param;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(WebActivity.this);
+        RequestQueue requestQueue = MyApplication.requestQueue(WebActivity.this);
         requestQueue.add(request);
     }
 }

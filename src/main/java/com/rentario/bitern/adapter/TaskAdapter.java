@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.rentario.bitern.MyApplication;
 import com.rentario.bitern.R;
 import com.rentario.bitern.helper.Constant;
 import com.rentario.bitern.helper.SessionManager;
@@ -105,7 +105,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     }
 
     private void claimTask(TaskModel task, TaskViewHolder holder) {
-        // Each claim builds a new Volley queue from the context.
+        // Each claim goes on the app's Volley queue.
         StringRequest request = new StringRequest(Request.Method.POST, Constant.Get_Tasks_Claim,
                 response -> {
                     try {
@@ -151,7 +151,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.requestQueue(context).add(request);
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.rentario.bitern.MyApplication;
 import com.rentario.bitern.R;
 import com.rentario.bitern.adapter.TaskAdapter;
 import com.rentario.bitern.helper.Constant;
@@ -101,7 +101,7 @@ public class AppsFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        MyApplication.requestQueue(requireActivity()).add(stringRequest);
     }
 
     private void get_task(View v) {
@@ -171,6 +171,6 @@ public class AppsFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(requireActivity()).add(request);
+        MyApplication.requestQueue(requireActivity()).add(request);
     }
 }

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.rentario.bitern.MyApplication;
@@ -189,7 +188,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(requireActivity()).add(request);
+        MyApplication.requestQueue(requireActivity()).add(request);
     }
 
     @Override
