@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.NetworkDispatcher;
+
 import com.rentario.bitern.fragment.AppsFragment;
 import com.rentario.bitern.fragment.HomeFragment;
 import com.rentario.bitern.fragment.VPNFragment;
@@ -228,8 +230,10 @@ public class MainActivityTest extends App {
         MainActivity activity = launch(controller);
         App.settle(); // the first resume's own request answers first, or its older points land last
         App.backend.users.get(App.USER).points = 275;
+        long threads = volleyThreads();
         controller.pause().resume();
         assertTrue(App.idleUntil(() -> App.shows(activity, "275")));
+        assertEquals(threads, volleyThreads()); // the request went on the app's queue, not on a new one
     }
 
     @Test
@@ -247,6 +251,10 @@ public class MainActivityTest extends App {
         App.settle();
         assertTrue(ShadowToast.showedToast("User not found"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AppsFragment);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test
