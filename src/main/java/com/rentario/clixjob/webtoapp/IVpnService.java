@@ -19,8 +19,7 @@ public interface IVpnService extends IInterface {
 
     abstract class Stub extends Binder implements IVpnService {
         /**
-         * These codes are the wire contract. onTransact and Proxy use the literals 1 and 2, so all
-         * three must stay in step.
+         * These codes are the wire contract that onTransact and Proxy both use.
          */
         static final int TRANSACTION_isRunning = 1;
         static final int TRANSACTION_stop = 2;
@@ -45,30 +44,28 @@ public interface IVpnService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            boolean isRunning;
-            // Only call codes in the user range 1 to 0xFFFFFF carry an interface token; system
-            // codes do not.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Only call codes in the user range carry an interface token; system codes do not.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            // This value is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor.
-            if (i != 1598968902) {
-                if (i == 1) {
-                    isRunning = isRunning();
-                    parcel2.writeNoException();
+            // INTERFACE_TRANSACTION asks for the descriptor.
+            if (code != INTERFACE_TRANSACTION) {
+                if (code == TRANSACTION_isRunning) {
+                    boolean isRunning = isRunning();
+                    reply.writeNoException();
                     // The boolean travels as an int; Proxy reads any nonzero value as true.
-                    parcel2.writeInt(isRunning ? 1 : 0);
+                    reply.writeInt(isRunning ? 1 : 0);
                     return true;
-                } else if (i == 2) {
+                } else if (code == TRANSACTION_stop) {
                     stop();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 } else {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 }
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -86,37 +83,31 @@ public interface IVpnService extends IInterface {
 
             @Override
             public boolean isRunning() throws RemoteException {
-                boolean running;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_isRunning, data, reply, 0);
                     // Rethrows an exception written by the remote side before the result is read.
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        running = true;
-                    } else {
-                        running = false;
-                    }
-                    return running;
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void stop() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IVpnService.DESCRIPTOR);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(IVpnService.DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_stop, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
