@@ -232,11 +232,11 @@ public class RequestActivity extends AppCompatActivity implements MethodAdapter.
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.payment_dialog);
                             dialog.setCancelable(false);
-                            TextView msg = (TextView) dialog.findViewById(R.id.textView7);
+                            TextView msg = dialog.findViewById(R.id.textView7);
                             msg.setText(jsonObject.getString("message"));
-                            ImageView sign = (ImageView) dialog.findViewById(R.id.imageView7);
+                            ImageView sign = dialog.findViewById(R.id.imageView7);
                             sign.setImageDrawable(ContextCompat.getDrawable(RequestActivity.this, R.drawable.tik_sign));
-                            ImageView closeBtn = (ImageView) dialog.findViewById(R.id.close_btn);
+                            ImageView closeBtn = dialog.findViewById(R.id.close_btn);
                             closeBtn.setOnClickListener(view -> {
                                 dialog.dismiss();
                                 finish();
@@ -256,11 +256,11 @@ public class RequestActivity extends AppCompatActivity implements MethodAdapter.
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.payment_dialog);
                             dialog.setCancelable(false);
-                            TextView msg = (TextView) dialog.findViewById(R.id.textView7);
+                            TextView msg = dialog.findViewById(R.id.textView7);
                             msg.setText(jsonObject.getString("message"));
-                            ImageView sign = (ImageView) dialog.findViewById(R.id.imageView7);
+                            ImageView sign = dialog.findViewById(R.id.imageView7);
                             sign.setImageDrawable(ContextCompat.getDrawable(RequestActivity.this, R.drawable.close_sign));
-                            ImageView closeBtn = (ImageView) dialog.findViewById(R.id.close_btn);
+                            ImageView closeBtn = dialog.findViewById(R.id.close_btn);
                             closeBtn.setOnClickListener(view -> {
                                 dialog.dismiss();
                                 finish();

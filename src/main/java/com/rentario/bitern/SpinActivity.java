@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -69,7 +70,7 @@ public class SpinActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.loading);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.show();
         count = findViewById(R.id.count);
@@ -90,8 +91,8 @@ public class SpinActivity extends AppCompatActivity {
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                SpinActivity.this.finish();
-                SpinActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                finish();
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         };
         getOnBackPressedDispatcher().addCallback(this, backCallback);
@@ -141,7 +142,7 @@ public class SpinActivity extends AppCompatActivity {
 
         dialog.show();
         Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
         dialog.getWindow().setGravity(Gravity.CENTER);
     }
@@ -193,7 +194,7 @@ public class SpinActivity extends AppCompatActivity {
                         });
                         loader = new Dialog(SpinActivity.this);
                         loader.setContentView(R.layout.loading);
-                        Objects.requireNonNull(loader.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                        Objects.requireNonNull(loader.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         loader.setCancelable(false);
                         loader.show();
                         Add_Bonus_TYPE_(SpinActivity.this, String.valueOf(bonus_amount), "Bonus Rewards");
@@ -202,7 +203,7 @@ public class SpinActivity extends AppCompatActivity {
                     });
                     dialog.show();
                     Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
                     dialog.getWindow().setGravity(Gravity.CENTER);
                 } else {
@@ -233,7 +234,7 @@ public class SpinActivity extends AppCompatActivity {
                         });
                         loader = new Dialog(SpinActivity.this);
                         loader.setContentView(R.layout.loading);
-                        Objects.requireNonNull(loader.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                        Objects.requireNonNull(loader.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         loader.setCancelable(false);
                         loader.show();
                         Add_TYPE_(SpinActivity.this, String.valueOf(winningReward), "Spin Rewards");
@@ -241,7 +242,7 @@ public class SpinActivity extends AppCompatActivity {
                     });
                     dialog.show();
                     Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
                     dialog.getWindow().setGravity(Gravity.CENTER);
                 }

@@ -28,7 +28,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -89,7 +88,7 @@ public class WebActivity extends AppCompatActivity {
             }
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
-        ((LinearLayout) findViewById(R.id.back_btn)).setOnClickListener(v -> {
+        findViewById(R.id.back_btn).setOnClickListener(v -> {
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         });
@@ -336,8 +335,7 @@ public class WebActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = MyApplication.requestQueue(this);
-        requestQueue.add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     private void Add_Imp() {
@@ -368,8 +366,7 @@ public class WebActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = MyApplication.requestQueue(this);
-        requestQueue.add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     public void quiz_time_add() {
@@ -399,8 +396,7 @@ public class WebActivity extends AppCompatActivity {
                 return param;
             }
         };
-        RequestQueue requestQueue = MyApplication.requestQueue(this);
-        requestQueue.add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     public void quiz_time_gone() {
@@ -437,8 +433,7 @@ public class WebActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = MyApplication.requestQueue(this);
-        requestQueue.add(request);
+        MyApplication.requestQueue(this).add(request);
     }
 
     public void RecordLink() {
@@ -477,7 +472,6 @@ public class WebActivity extends AppCompatActivity {
                 return param;
             }
         };
-        RequestQueue requestQueue = MyApplication.requestQueue(WebActivity.this);
-        requestQueue.add(request);
+        MyApplication.requestQueue(WebActivity.this).add(request);
     }
 }

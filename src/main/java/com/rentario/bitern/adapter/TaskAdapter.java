@@ -118,7 +118,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                             // Only remove task if it exists; its position is looked up now, so rows
                             // removed or rebound in the meantime can't shift it.
                             int position = taskList.indexOf(task);
-                            if (position != RecyclerView.NO_ID && position < taskList.size()) {
+                            if (position != RecyclerView.NO_POSITION && position < taskList.size()) {
                                 taskList.remove(position);
                                 notifyItemRemoved(position);
                                 // Rebinds the rows after the removed one so their positions stay

@@ -15,8 +15,7 @@ public class VPNFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_v_p_n, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_v_p_n, container, false);
     }
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
