@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public static void addType(Context context, String tks, String typ) {
+    public static void addType(Context context, String points, String type) {
         SessionManager sessionManager = new SessionManager(context);
         String id = sessionManager.getUserId();
         StringRequest request = new StringRequest(Request.Method.POST, Constant.Fee_USR_Url,
@@ -499,8 +499,8 @@ public class MainActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("access_key", "YOUR_ACCESS_KEY");
                 params.put("id", id);
-                params.put("points", tks);
-                params.put("type", typ);
+                params.put("points", points);
+                params.put("type", type);
                 return params;
             }
         };

@@ -24,7 +24,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -89,14 +88,14 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        OnBackPressedCallback o = new OnBackPressedCallback(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         };
-        getOnBackPressedDispatcher().addCallback(this, o);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
         LinearLayout back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(v -> {
@@ -212,15 +211,15 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     private void showRewardDialog(String title, boolean isBonus, int coins, boolean isSkip) {
-        Dialog dialogs = new Dialog(this);
-        dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogs.setContentView(R.layout.collect_dialog);
-        dialogs.setCancelable(false);
+        Dialog rewardDialog = new Dialog(this);
+        rewardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rewardDialog.setContentView(R.layout.collect_dialog);
+        rewardDialog.setCancelable(false);
 
-        TextView msg1 = dialogs.findViewById(R.id.textView8);
+        TextView msg1 = rewardDialog.findViewById(R.id.textView8);
         msg1.setText(title);
 
-        LinearLayout collect = dialogs.findViewById(R.id.ok);
+        LinearLayout collect = rewardDialog.findViewById(R.id.ok);
         collect.setOnClickListener(v -> {
             pendingCoins = coins;
             isPendingBonus = isBonus;
@@ -252,17 +251,17 @@ public class QuizActivity extends AppCompatActivity {
                 }
             });
 
-            dialogs.dismiss();
+            rewardDialog.dismiss();
         });
 
-        dialogs.show();
-        Objects.requireNonNull(dialogs.getWindow()).setLayout(
+        rewardDialog.show();
+        Objects.requireNonNull(rewardDialog.getWindow()).setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT
         );
-        dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogs.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
-        dialogs.getWindow().setGravity(Gravity.CENTER);
+        rewardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        rewardDialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
+        rewardDialog.getWindow().setGravity(Gravity.CENTER);
     }
 
     private void handleAdSuccess() {
@@ -295,12 +294,12 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     private void showTimerDialog() {
-        Dialog dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.break_timer);
-        dialog2.setCancelable(false);
+        Dialog timerDialog = new Dialog(this);
+        timerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        timerDialog.setContentView(R.layout.break_timer);
+        timerDialog.setCancelable(false);
 
-        TextView timeTextView = dialog2.findViewById(R.id.time);
+        TextView timeTextView = timerDialog.findViewById(R.id.time);
 
         CountDownTimer countDownTimer = new CountDownTimer(breakEndsAt - SystemClock.elapsedRealtime(), 1000) {
             final NumberFormat f = new DecimalFormat("00");
@@ -323,38 +322,38 @@ public class QuizActivity extends AppCompatActivity {
             }
         }.start();
 
-        ImageView cancel = dialog2.findViewById(R.id.cancel);
+        ImageView cancel = timerDialog.findViewById(R.id.cancel);
         cancel.setOnClickListener(v -> {
-            dialog2.dismiss();
+            timerDialog.dismiss();
             countDownTimer.cancel();
         });
 
-        LinearLayout ok = dialog2.findViewById(R.id.ok);
+        LinearLayout ok = timerDialog.findViewById(R.id.ok);
         ok.setOnClickListener(v -> {
-            dialog2.dismiss();
+            timerDialog.dismiss();
             countDownTimer.cancel();
         });
 
-        dialog2.show();
-        Objects.requireNonNull(dialog2.getWindow()).setLayout(
+        timerDialog.show();
+        Objects.requireNonNull(timerDialog.getWindow()).setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT
         );
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
-        dialog2.getWindow().setGravity(Gravity.CENTER);
+        timerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        timerDialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
+        timerDialog.getWindow().setGravity(Gravity.CENTER);
     }
 
-    public void Add_TYPE_(Context activity, String amt, String title) {
-        MainActivity.addType(activity, amt, title);
+    public void Add_TYPE_(Context context, String amount, String type) {
+        MainActivity.addType(context, amount, type);
     }
 
-    public void Add_Bonus_TYPE_(Context activity, String amt, String title) {
-        MainActivity.addType(activity, amt, title);
+    public void Add_Bonus_TYPE_(Context context, String amount, String type) {
+        MainActivity.addType(context, amount, type);
     }
 
     public void GetCount() {
-        StringRequest o = new StringRequest(Request.Method.POST, Constant.Get_Quiz_Count_Url,
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.Get_Quiz_Count_Url,
                 response -> {
                     try {
                         JSONObject object = new JSONObject(response);
@@ -390,12 +389,11 @@ public class QuizActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
-        queue.add(o);
+        MyApplication.requestQueue(QuizActivity.this).add(request);
     }
 
     private void Add_Imp() {
-        StringRequest o = new StringRequest(Request.Method.POST, Constant.AddImpQ_Url,
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.AddImpQ_Url,
                 response -> {
                     try {
                         JSONObject object = new JSONObject(response);
@@ -428,8 +426,7 @@ public class QuizActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
-        queue.add(o);
+        MyApplication.requestQueue(QuizActivity.this).add(request);
     }
 
     public void quiz_time_add() {
@@ -458,8 +455,7 @@ public class QuizActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
-        queue.add(request);
+        MyApplication.requestQueue(QuizActivity.this).add(request);
     }
 
     public void quiz_time_gone() {
@@ -498,7 +494,6 @@ public class QuizActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = MyApplication.requestQueue(QuizActivity.this);
-        queue.add(request);
+        MyApplication.requestQueue(QuizActivity.this).add(request);
     }
 }

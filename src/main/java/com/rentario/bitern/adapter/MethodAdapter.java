@@ -31,19 +31,19 @@ public class MethodAdapter extends RecyclerView.Adapter<MethodAdapter.ViewHolder
     private final EditText Input ;
     private  final TextView method_type ;
     private final MethodSelectionListener listener;
-    private  final LinearLayout sendBtn1;
+    private  final LinearLayout sendBtn;
     /**
      * -1 means nothing is selected yet, so no row shows the selected icon until the first click.
      */
     private int selectedPosition = -1;
 
-    public MethodAdapter(List<Method_Model> paymentMethodList, Context context, EditText Input, TextView method_type, MethodSelectionListener listener, LinearLayout sendBtn1) {
+    public MethodAdapter(List<Method_Model> paymentMethodList, Context context, EditText Input, TextView method_type, MethodSelectionListener listener, LinearLayout sendBtn) {
         this.paymentMethodList = paymentMethodList;
         this.context = context;
         this.Input = Input;
         this.method_type = method_type;
         this.listener = listener;
-        this.sendBtn1 = sendBtn1;
+        this.sendBtn = sendBtn;
 
     }
 
@@ -77,7 +77,7 @@ public class MethodAdapter extends RecyclerView.Adapter<MethodAdapter.ViewHolder
             selectedPosition = currentPosition;
             // Full refresh so the previously selected row is rebound with the unselected icon.
             notifyDataSetChanged();
-            sendBtn1.setVisibility(View.VISIBLE);
+            sendBtn.setVisibility(View.VISIBLE);
             String selectedMethodName = method.getName();
             listener.onMethodSelected(selectedMethodName);
             String selectedMethodType = method.getType();

@@ -28,11 +28,11 @@ import java.util.List;
  */
 public class Reward_adapter extends RecyclerView.Adapter<Reward_adapter.ViewHolder> {
 
-    public List<Reward_model> historyList;
+    public List<Reward_model> rewardList;
     public Context context;
 
-    public Reward_adapter(List<Reward_model> historyList, Context context) {
-        this.historyList = historyList;
+    public Reward_adapter(List<Reward_model> rewardList, Context context) {
+        this.rewardList = rewardList;
         this.context = context;
     }
 
@@ -46,10 +46,9 @@ public class Reward_adapter extends RecyclerView.Adapter<Reward_adapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        Reward_model model = historyList.get(position);
-        // getCoi is the user's balance and getCoin is the tier's cost; the two are easily
-        // confused.
-        int currentCoin = model.getCoi();              // Current user coins
+        Reward_model model = rewardList.get(position);
+        // getPoints is the user's balance and getCoin is the tier's cost.
+        int currentCoin = model.getPoints();           // Current user coins
         int requiredCoin = model.getCoin();            // Coins needed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             holder.coin.setAutoSizeTextTypeUniformWithConfiguration(
@@ -119,7 +118,7 @@ public class Reward_adapter extends RecyclerView.Adapter<Reward_adapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return historyList.size();
+        return rewardList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -92,15 +92,15 @@ public class HomeFragment extends Fragment {
         });
 
         notifyBtn.setOnClickListener(v -> {
-            Dialog dialog1 = new Dialog(requireActivity());
-            dialog1.setContentView(R.layout.notify);
-            dialog1.setCancelable(false);
+            Dialog notifyDialog = new Dialog(requireActivity());
+            notifyDialog.setContentView(R.layout.notify);
+            notifyDialog.setCancelable(false);
 
-            TextView title = dialog1.findViewById(R.id.title);
-            LinearLayout ok = dialog1.findViewById(R.id.ok);
+            TextView title = notifyDialog.findViewById(R.id.title);
+            LinearLayout ok = notifyDialog.findViewById(R.id.ok);
             title.setText("Notifications");
             ok.setOnClickListener(v1 -> {
-                dialog1.dismiss();
+                notifyDialog.dismiss();
 
                 MyApplication.showRewardedAd(requireActivity(), new MyApplication.RewardAdListener() {
                     @Override
@@ -126,11 +126,11 @@ public class HomeFragment extends Fragment {
                 });
             });
 
-            dialog1.show();
-            Objects.requireNonNull(dialog1.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
-            dialog1.getWindow().setGravity(Gravity.CENTER);
+            notifyDialog.show();
+            Objects.requireNonNull(notifyDialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            notifyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            notifyDialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
+            notifyDialog.getWindow().setGravity(Gravity.CENTER);
         });
 
         getPoint();

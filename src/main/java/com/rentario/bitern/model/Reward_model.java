@@ -1,26 +1,26 @@
 package com.rentario.bitern.model;
 
 /**
- * Only coin has a setter; amount and coi are fixed once constructed.
+ * Only coin has a setter; amount and points are fixed once constructed.
  */
 public class Reward_model {
 
     int coin;
     String amount;
-    int coi;
+    int points;
 
-    public Reward_model(int coin,String amount,int coi){
+    public Reward_model(int coin,String amount,int points){
         this.coin = coin;
         this.amount = amount;
-        this.coi = coi;
+        this.points = points;
     }
 
     public String getAmount() {
         return amount;
     }
 
-    public int getCoi() {
-        return coi;
+    public int getPoints() {
+        return points;
     }
 
     public int getCoin() { return coin; }
